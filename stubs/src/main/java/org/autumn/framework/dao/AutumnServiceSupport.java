@@ -22,6 +22,7 @@ import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
+import org.hibernate.metadata.ClassMetadata;
 
 public class AutumnServiceSupport {
 
@@ -66,11 +67,25 @@ public class AutumnServiceSupport {
 	}
 
 	/**
-	 * Inserts the row when its id is empty or unknown, else updates it. The map itself stays
-	 * detached (it is merged), so it can be saved again as a further new row.
+	 * Updates the row of the map's id with the mapped properties the map holds, leaving the
+	 * others as they are; with no such row, inserts a copy of the map (with a new id when the
+	 * mapping generates one), so the same map can be saved again as a further new row.
 	 */
 	public void saveOrUpdate(final String entityName, final Map object) {
-		inSession(session -> session.merge(entityName, object));
+		inSession(session -> {
+			ClassMetadata metadata = sessionFactory.getClassMetadata(entityName);
+			Object id = object.get(metadata.getIdentifierPropertyName());
+			Map row = id == null ? null : (Map) session.get(entityName, (Serializable) id);
+			if (row == null) {
+				return session.merge(entityName, object);
+			}
+			for (String property : metadata.getPropertyNames()) {
+				if (object.containsKey(property)) {
+					row.put(property, object.get(property));
+				}
+			}
+			return row;
+		});
 	}
 
 	public void remove(String entityName, Serializable id) {
