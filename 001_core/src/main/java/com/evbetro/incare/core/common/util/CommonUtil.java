@@ -26,7 +26,7 @@ public class CommonUtil {
 		Iterator it = dataMap.keySet().iterator();
 		while(it.hasNext()){
 			String key = (String) it.next();
-			String value = (String) dataMap.get(key);
+			String value = dataMap.get(key) instanceof String[] ? null : (String) dataMap.get(key);
 			String type = (String) pMap.get(key);
 			newMap.put(key, getValueByType(value,type));
 		}
