@@ -643,6 +643,7 @@ public class WFEchainCommon implements WFEchainIF{
 		List list=new ArrayList();
 		try {
 			evo = WfClient.getInstance().getAnnounceUserList(evo);
+			list.add(ConvertObjToMap(evo));
 		} catch (WFException e) {
 			log.error("获取节点抄送用户列表失败！", e);
 		}
