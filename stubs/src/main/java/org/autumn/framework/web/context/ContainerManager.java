@@ -15,7 +15,7 @@ public class ContainerManager implements ApplicationContextAware {
 		context = applicationContext;
 	}
 
-	/** The bean of that name; "&amp;name" gives the factory bean itself. */
+	/** The bean of that name; "&name" gives the factory bean itself. */
 	public static Object getComponent(String name) {
 		return context.getBean(name);
 	}
