@@ -13,7 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import com.ecc.echain.workflow.exception.WFException;
 import com.ecc.echain.workflow.model.CommentVO;
@@ -40,8 +42,11 @@ final class Store {
 		return "WF" + (++sequence);
 	}
 
+	/** The format of treatTime and commentTime. */
+	static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return new SimpleDateFormat(TIME_FORMAT).format(new Date());
 	}
 
 	static EVO copy(EVO from) {
@@ -65,14 +70,17 @@ final class Store {
 		return instance;
 	}
 
+	/** The instance the EVO names, which must be running. */
+	static EVO running(EVO evo) throws WFException {
+		EVO instance = instance(evo);
+		check("run".equals(instance.wfStatus), instance.instanceID + " is " + instance.wfStatus);
+		return instance;
+	}
+
 	static void check(boolean condition, String message) throws WFException {
 		if (!condition) {
 			throw new WFException(message);
 		}
-	}
-
-	static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	/** Records the instance as it is, then moves it to the node and user given. */
@@ -85,6 +93,25 @@ final class Store {
 		return copy(instance);
 	}
 
+	/** Moves the instance back to the node and user of its latest history entry that matches. */
+	static EVO moveBack(EVO instance, Predicate<EVO> matches, String otherwise) throws WFException {
+		List<EVO> history = HISTORY.get(instance.instanceID);
+		for (int i = history.size() - 1; i >= 0; i--) {
+			EVO entry = history.get(i);
+			if (matches.test(entry)) {
+				return move(instance, entry.nodeID, entry.nodeName, entry.currentUserID);
+			}
+		}
+		throw new WFException(otherwise);
+	}
+
+	/** Records the instance as it is, then ends it. */
+	static EVO end(EVO instance) {
+		record(instance);
+		instance.wfStatus = "end";
+		return copy(instance);
+	}
+
 	static void record(EVO instance) {
 		EVO entry = copy(instance);
 		entry.treatTime = now();
@@ -93,11 +120,11 @@ final class Store {
 
 	/** Whether the user holds the instance or has treated it. */
 	static boolean takesPart(EVO instance, String userID) {
-		if (same(instance.currentUserID, userID)) {
+		if (Objects.equals(instance.currentUserID, userID)) {
 			return true;
 		}
 		for (EVO entry : HISTORY.get(instance.instanceID)) {
-			if (same(entry.currentUserID, userID)) {
+			if (Objects.equals(entry.currentUserID, userID)) {
 				return true;
 			}
 		}
@@ -108,7 +135,7 @@ final class Store {
 	static Map<String, String> nodes(String wfID) {
 		Map<String, String> nodes = new LinkedHashMap<String, String>();
 		for (EVO instance : INSTANCES.values()) {
-			if (same(instance.wfID, wfID)) {
+			if (Objects.equals(instance.wfID, wfID)) {
 				for (EVO entry : HISTORY.get(instance.instanceID)) {
 					nodes.put(entry.nodeID, entry.nodeName);
 				}
@@ -122,11 +149,11 @@ final class Store {
 	static List<String> users(String wfID, String nodeID) {
 		Set<String> users = new LinkedHashSet<String>();
 		for (EVO instance : INSTANCES.values()) {
-			if (same(instance.wfID, wfID)) {
+			if (Objects.equals(instance.wfID, wfID)) {
 				List<EVO> held = new ArrayList<EVO>(HISTORY.get(instance.instanceID));
 				held.add(instance);
 				for (EVO entry : held) {
-					if (nodeID == null || same(entry.nodeID, nodeID)) {
+					if (nodeID == null || Objects.equals(entry.nodeID, nodeID)) {
 						users.add(entry.currentUserID);
 					}
 				}

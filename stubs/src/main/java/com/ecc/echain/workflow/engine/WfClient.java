@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -25,15 +26,9 @@ public class WfClient {
 		return INSTANCE;
 	}
 
-	private static EVO running(EVO evo) throws WFException {
-		EVO instance = Store.instance(evo);
-		Store.check("run".equals(instance.wfStatus), instance.instanceID + " is " + instance.wfStatus);
-		return instance;
-	}
-
 	private static EVO held(EVO evo) throws WFException {
-		EVO instance = running(evo);
-		Store.check(Store.same(instance.currentUserID, evo.currentUserID), evo.currentUserID + " does not hold " + instance.instanceID);
+		EVO instance = Store.running(evo);
+		Store.check(Objects.equals(instance.currentUserID, evo.currentUserID), evo.currentUserID + " does not hold " + instance.instanceID);
 		return instance;
 	}
 
@@ -41,9 +36,7 @@ public class WfClient {
 	public EVO wfCompleteJob(EVO evo) throws WFException {
 		EVO instance = held(evo);
 		if (evo.nextNodeID == null) {
-			Store.record(instance);
-			instance.wfStatus = "end";
-			return Store.copy(instance);
+			return Store.end(instance);
 		}
 		return Store.move(instance, evo.nextNodeID, evo.nextNodeName, evo.nextNodeUser);
 	}
@@ -100,7 +93,7 @@ public class WfClient {
 	public Vector getInstanceList(EVO evo) throws WFException {
 		Vector instances = new Vector();
 		for (EVO instance : Store.INSTANCES.values()) {
-			if (evo.wfID == null || Store.same(evo.wfID, instance.wfID)) {
+			if (evo.wfID == null || Objects.equals(evo.wfID, instance.wfID)) {
 				instances.add(Store.copy(instance));
 			}
 		}
@@ -115,16 +108,16 @@ public class WfClient {
 
 	/** The user who last handed the instance on takes it back, while the new holder has not signed it in. */
 	public EVO wfTakeBack(EVO evo) throws WFException {
-		EVO instance = running(evo);
+		EVO instance = Store.running(evo);
 		List<EVO> history = Store.HISTORY.get(instance.instanceID);
 		EVO last = history.get(history.size() - 1);
-		Store.check(Store.same(last.currentUserID, evo.currentUserID) && !"1".equals(instance.signIn),
+		Store.check(Objects.equals(last.currentUserID, evo.currentUserID) && !"1".equals(instance.signIn),
 				evo.currentUserID + " cannot take back " + instance.instanceID);
 		return Store.move(instance, last.nodeID, last.nodeName, last.currentUserID);
 	}
 
 	public EVO wfCancel(EVO evo) throws WFException {
-		EVO instance = running(evo);
+		EVO instance = Store.running(evo);
 		instance.wfStatus = "cancel";
 		return Store.copy(instance);
 	}
@@ -134,7 +127,7 @@ public class WfClient {
 	}
 
 	public EVO wfUrge(EVO evo) throws WFException {
-		EVO instance = running(evo);
+		EVO instance = Store.running(evo);
 		instance.isUrgent = "1";
 		return Store.copy(instance);
 	}
@@ -146,7 +139,7 @@ public class WfClient {
 	}
 
 	public EVO wfHang(EVO evo) throws WFException {
-		EVO instance = running(evo);
+		EVO instance = Store.running(evo);
 		instance.wfStatus = "hang";
 		return Store.copy(instance);
 	}
@@ -173,7 +166,7 @@ public class WfClient {
 	/** Moves the running instance to the EVO's next node and user, whoever holds it. */
 	public EVO wfJump(EVO evo) throws WFException {
 		Store.check(evo.nextNodeID != null, "no node to jump to");
-		return Store.move(running(evo), evo.nextNodeID, evo.nextNodeName, evo.nextNodeUser);
+		return Store.move(Store.running(evo), evo.nextNodeID, evo.nextNodeName, evo.nextNodeUser);
 	}
 
 	/** Node id to node name for the EVO's flow (or its instance's flow). */
@@ -189,7 +182,7 @@ public class WfClient {
 		form.put("nodeID", instance.nodeID);
 		form.put("nodeName", instance.nodeName);
 		form.put("currentUserID", instance.currentUserID);
-		form.put("editable", "run".equals(instance.wfStatus) && Store.same(instance.currentUserID, evo.currentUserID));
+		form.put("editable", "run".equals(instance.wfStatus) && Objects.equals(instance.currentUserID, evo.currentUserID));
 		return form;
 	}
 
@@ -198,7 +191,7 @@ public class WfClient {
 		String mainInstanceID = Store.instance(evo).instanceID;
 		Vector subFlows = new Vector();
 		for (EVO instance : Store.INSTANCES.values()) {
-			if (Store.same(instance.mainInstanceID, mainInstanceID)) {
+			if (Objects.equals(instance.mainInstanceID, mainInstanceID)) {
 				subFlows.add(Store.copy(instance));
 			}
 		}
@@ -207,11 +200,10 @@ public class WfClient {
 
 	/** Ends the sub-flow and answers its main instance. */
 	public EVO SubFlowSetSubmit(EVO evo) throws WFException {
-		EVO subFlow = running(evo);
+		EVO subFlow = Store.running(evo);
 		EVO main = Store.INSTANCES.get(subFlow.mainInstanceID);
 		Store.check(main != null, subFlow.instanceID + " is no sub-flow");
-		Store.record(subFlow);
-		subFlow.wfStatus = "end";
+		Store.end(subFlow);
 		return Store.copy(main);
 	}
 
@@ -219,7 +211,7 @@ public class WfClient {
 		Map properties = new LinkedHashMap();
 		int instances = 0;
 		for (EVO instance : Store.INSTANCES.values()) {
-			if (Store.same(instance.wfID, wfid)) {
+			if (Objects.equals(instance.wfID, wfid)) {
 				properties.put("wfName", instance.wfName);
 				instances++;
 			}
@@ -235,7 +227,7 @@ public class WfClient {
 		int treated = 0;
 		for (List<EVO> history : Store.HISTORY.values()) {
 			for (EVO entry : history) {
-				if (Store.same(entry.nodeID, nodeid)) {
+				if (Objects.equals(entry.nodeID, nodeid)) {
 					properties.put("nodeName", entry.nodeName);
 					treated++;
 				}
@@ -270,7 +262,7 @@ public class WfClient {
 	public Vector getAllComments(EVO evo) throws WFException {
 		Vector comments = new Vector();
 		for (CommentVO comment : Store.COMMENTS) {
-			if (Store.same(comment.getInstanceID(), evo.commentVO.getInstanceID())) {
+			if (Objects.equals(comment.getInstanceID(), evo.commentVO.getInstanceID())) {
 				comments.add(comment);
 			}
 		}
@@ -292,7 +284,7 @@ public class WfClient {
 	public boolean DelWF(String wfid) {
 		boolean removed = false;
 		for (EVO instance : new ArrayList<EVO>(Store.INSTANCES.values())) {
-			if (Store.same(instance.wfID, wfid)) {
+			if (Objects.equals(instance.wfID, wfid)) {
 				removed |= Store.remove(instance.instanceID);
 			}
 		}

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 
 public class WfStatistic {
@@ -38,7 +39,7 @@ public class WfStatistic {
 	private static Map sum(List<EVO> rows, EVO evo, Rule rule, Weight weight) {
 		Map<String, Long> sums = new LinkedHashMap<String, Long>();
 		for (EVO row : rows) {
-			String key = evo.appID == null || Store.same(evo.appID, row.appID) ? rule.key(row) : null;
+			String key = evo.appID == null || Objects.equals(evo.appID, row.appID) ? rule.key(row) : null;
 			if (key != null) {
 				sums.put(key, (sums.containsKey(key) ? sums.get(key) : 0) + weight.of(row));
 			}
@@ -49,7 +50,7 @@ public class WfStatistic {
 	private static long seconds(EVO step) {
 		List<EVO> history = Store.HISTORY.get(step.instanceID);
 		try {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat(Store.TIME_FORMAT);
 			return (format.parse(step.treatTime).getTime()
 					- format.parse(history.get(history.indexOf(step) - 1).treatTime).getTime()) / 1000;
 		} catch (ParseException e) {

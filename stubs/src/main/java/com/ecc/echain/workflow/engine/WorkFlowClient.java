@@ -7,6 +7,7 @@ package com.ecc.echain.workflow.engine;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import com.ecc.echain.workflow.exception.WFException;
 import com.ecc.echain.workflow.model.CommentVO;
@@ -61,7 +62,7 @@ public class WorkFlowClient {
 	/** The current user signs the instance in; only its holder may. */
 	public EVO instanceSignIn(EVO evo) throws WFException {
 		EVO instance = Store.instance(evo);
-		Store.check(Store.same(instance.currentUserID, evo.currentUserID), evo.currentUserID + " does not hold " + instance.instanceID);
+		Store.check(Objects.equals(instance.currentUserID, evo.currentUserID), evo.currentUserID + " does not hold " + instance.instanceID);
 		instance.signIn = "1";
 		return Store.copy(instance);
 	}
@@ -76,24 +77,14 @@ public class WorkFlowClient {
 
 	/** Ends the running instance. */
 	public EVO wfEnd(EVO evo) throws WFException {
-		EVO instance = Store.instance(evo);
-		Store.check("run".equals(instance.wfStatus), instance.instanceID + " is " + instance.wfStatus);
-		Store.record(instance);
-		instance.wfStatus = "end";
-		return Store.copy(instance);
+		return Store.end(Store.running(evo));
 	}
 
 	/** Moves the instance back to the last other node it was at, and that node's user. */
 	public EVO wfReturnBack(EVO evo) throws WFException {
 		EVO instance = Store.instance(evo);
-		List<EVO> history = Store.HISTORY.get(instance.instanceID);
-		for (int i = history.size() - 1; i >= 0; i--) {
-			EVO entry = history.get(i);
-			if (!Store.same(entry.nodeID, instance.nodeID)) {
-				return Store.move(instance, entry.nodeID, entry.nodeName, entry.currentUserID);
-			}
-		}
-		throw new WFException(instance.instanceID + " has no node to return to");
+		return Store.moveBack(instance, entry -> !Objects.equals(entry.nodeID, instance.nodeID),
+				instance.instanceID + " has no node to return to");
 	}
 
 	/** Hands the instance to the EVO's next user at the same node. */
@@ -106,14 +97,8 @@ public class WorkFlowClient {
 	/** Moves the instance back to the EVO's next node, to the user who last held it. */
 	public EVO wfCallBack(EVO evo) throws WFException {
 		EVO instance = Store.instance(evo);
-		List<EVO> history = Store.HISTORY.get(instance.instanceID);
-		for (int i = history.size() - 1; i >= 0; i--) {
-			EVO entry = history.get(i);
-			if (Store.same(entry.nodeID, evo.nextNodeID)) {
-				return Store.move(instance, entry.nodeID, entry.nodeName, entry.currentUserID);
-			}
-		}
-		throw new WFException(instance.instanceID + " never was at " + evo.nextNodeID);
+		return Store.moveBack(instance, entry -> Objects.equals(entry.nodeID, evo.nextNodeID),
+				instance.instanceID + " never was at " + evo.nextNodeID);
 	}
 
 	/** The node ids the instance has been at, in order. */
@@ -141,8 +126,8 @@ public class WorkFlowClient {
 		CommentVO asked = evo.commentVO;
 		for (int i = Store.COMMENTS.size() - 1; i >= 0; i--) {
 			CommentVO comment = Store.COMMENTS.get(i);
-			if (Store.same(comment.getInstanceID(), asked.getInstanceID()) && Store.same(comment.getUserID(), asked.getUserID())
-					&& (asked.getNodeID() == null || Store.same(comment.getNodeID(), asked.getNodeID()))) {
+			if (Objects.equals(comment.getInstanceID(), asked.getInstanceID()) && Objects.equals(comment.getUserID(), asked.getUserID())
+					&& (asked.getNodeID() == null || Objects.equals(comment.getNodeID(), asked.getNodeID()))) {
 				return comment;
 			}
 		}

@@ -5,6 +5,7 @@
  */
 package com.ecc.echain.workflow.engine;
 
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -23,7 +24,7 @@ public class WorkList {
 	private static Vector list(EVO evo, Filter filter) {
 		Vector items = new Vector();
 		for (EVO instance : Store.INSTANCES.values()) {
-			if ((evo.appID == null || Store.same(evo.appID, instance.appID)) && filter.accept(instance, evo.currentUserID)) {
+			if ((evo.appID == null || Objects.equals(evo.appID, instance.appID)) && filter.accept(instance, evo.currentUserID)) {
 				items.add(Store.copy(instance));
 			}
 		}
@@ -31,7 +32,7 @@ public class WorkList {
 	}
 
 	private static boolean holds(EVO instance, String userID) {
-		return "run".equals(instance.wfStatus) && Store.same(instance.currentUserID, userID);
+		return "run".equals(instance.wfStatus) && Objects.equals(instance.currentUserID, userID);
 	}
 
 	/** Running instances the user holds and has signed in. */
@@ -70,7 +71,7 @@ public class WorkList {
 	/** Hung or cancelled instances the user holds. */
 	public Vector getExceptionWorkList(EVO evo) {
 		return list(evo, (instance, user) -> ("hang".equals(instance.wfStatus) || "cancel".equals(instance.wfStatus))
-				&& Store.same(instance.currentUserID, user));
+				&& Objects.equals(instance.currentUserID, user));
 	}
 
 	/** Every instance the user takes part in. */
