@@ -26,6 +26,8 @@ public class CoreWebTest extends WebTestSupport {
 	@Test
 	public void sessionGuardAndLogin() throws Exception {
 		mvc.perform(get(LIST)).andExpect(content().string(org.hamcrest.CoreMatchers.containsString("\"statusCode\":\"301\"")));
+		mvc.perform(get("/contest" + LIST).contextPath("/contest"))
+				.andExpect(content().string(org.hamcrest.CoreMatchers.containsString("\"statusCode\":\"301\"")));
 		mvc.perform(get("/")).andExpect(redirectedUrl("/login.action"));
 		mvc.perform(get("/login.action")).andExpect(forwardedUrl("/login.jsp"));
 

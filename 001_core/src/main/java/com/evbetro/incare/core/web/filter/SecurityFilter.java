@@ -63,7 +63,7 @@ public class SecurityFilter extends AbstractFilter {
 			chain.doFilter(request, response);
 			return;
 		}
-		else if (uri.indexOf("test") > -1) {
+		else if (request.getServletPath().startsWith("/test/")) {// 测试页
 				chain.doFilter(request, response);
 				return;
 		}
