@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,9 @@ public class MenuTreeServiceTest extends WebTestSupport {
 				"organizationType", 2, "creator", row("userName", "Ann")));
 		organizations.add(row("organizationId", "9", "parentId", "5", "organizationName", "Team", "organizationPath", "/1/5/9/", "levelId", 3));
 		organizations.add(row("organizationId", "6", "parentId", "1", "organizationName", "Other", "organizationPath", "/1/6/", "levelId", 2));
+		organizations.add(row("organizationId", "7", "parentId", "5", "organizationName", "Sales \"East\"", "organizationPath", "/1/5/7/",
+				"remark", "a\\b\nc"));
+		organizations.add(row("organizationId", "8", "parentId", "7", "organizationName", "Desk", "organizationPath", "/1/5/7/8/"));
 		Document document = CreateTreeXMLUtil.createOrganizationTree(JSONObject.fromObject(PARAMS), organizations, "/1/5/");
 
 		assertEquals(JSONObject.fromObject("{organizationName:'HQ',haveSon:true}"), JSONObject.fromObject(link(document, "HQ").getAttribute("data")));
@@ -127,6 +131,8 @@ public class MenuTreeServiceTest extends WebTestSupport {
 		JSONObject team = JSONObject.fromObject(link(document, "Team").getAttribute("data"));
 		assertEquals("5", team.get("parentId"));
 		assertFalse(team.has("haveSon"));
+		JSONObject sales = JSONObject.fromObject(link(document, "Sales \"East\"").getAttribute("data"));
+		assertEquals(Arrays.asList("Sales \"East\"", "a\\b\nc", true), Arrays.asList(sales.get("organizationName"), sales.get("remark"), sales.get("haveSon")));
 		assertTrue(tree(document).contains(">Branch</a><ul><li><a"));
 	}
 

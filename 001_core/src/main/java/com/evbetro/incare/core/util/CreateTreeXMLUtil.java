@@ -20,6 +20,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.w3c.dom.NodeList;
 
 /**
@@ -169,49 +170,49 @@ public class CreateTreeXMLUtil {
 				if(organizationPath!=null && (organization.get("organizationPath") ==null ||
 						!organization.get("organizationPath").toString().contains(organizationPath))){
 					data = new StringBuilder("{\"organizationName\":\"")
-					.append(organization.get("organizationName")==null?"":organization.get("organizationName"))
+					.append(organization.get("organizationName")==null?"":StringEscapeUtils.escapeJava(organization.get("organizationName").toString()))
 					.append("\"}").toString();
 				}
 				else
 				{
-					// levelId and organizationType are written unquoted, so they must be numeric
-					// for this string to parse as JSON when a child later reads it back.
+					// levelId and organizationType are written unquoted (null when missing), so they must be
+					// numeric for this string to parse as JSON when a child later reads it back.
 					data = new StringBuilder(
 				"{\"organizationId\":\"")
-				.append(organization.get("organizationId")==null?"":organization.get("organizationId"))
+				.append(organization.get("organizationId")==null?"":StringEscapeUtils.escapeJava(organization.get("organizationId").toString()))
 				.append("\",")
 				.append("\"parentId\":\"")
-				.append(organization.get("parentId")==null?"":organization.get("parentId"))
+				.append(organization.get("parentId")==null?"":StringEscapeUtils.escapeJava(organization.get("parentId").toString()))
 				.append("\",")
 				.append("\"organizationName\":\"")
-				.append(organization.get("organizationName")==null?"":organization.get("organizationName"))
+				.append(organization.get("organizationName")==null?"":StringEscapeUtils.escapeJava(organization.get("organizationName").toString()))
 				.append("\",")
 				.append("\"organizationPath\":\"")
-				.append(organization.get("organizationPath")==null?"":organization.get("organizationPath"))
+				.append(organization.get("organizationPath")==null?"":StringEscapeUtils.escapeJava(organization.get("organizationPath").toString()))
 				.append("\",")
 				.append("\"creatorId\":\"")
-				.append(organization.get("creatorId")==null?"":organization.get("creatorId"))
+				.append(organization.get("creatorId")==null?"":StringEscapeUtils.escapeJava(organization.get("creatorId").toString()))
 				.append("\",")
 				.append("\"lastModifierId\":\"")
-				.append(organization.get("lastModifierId")==null?"":organization.get("lastModifierId"))
+				.append(organization.get("lastModifierId")==null?"":StringEscapeUtils.escapeJava(organization.get("lastModifierId").toString()))
 				.append("\",")
 				.append("\"createTime\":\"")
-				.append(organization.get("createTime")==null?"":organization.get("createTime"))
+				.append(organization.get("createTime")==null?"":StringEscapeUtils.escapeJava(organization.get("createTime").toString()))
 				.append("\",")
 				.append("\"lastModifyTime\":\"")
-				.append(organization.get("lastModifyTime")==null?"":organization.get("lastModifyTime"))
+				.append(organization.get("lastModifyTime")==null?"":StringEscapeUtils.escapeJava(organization.get("lastModifyTime").toString()))
 				.append("\",")
 				.append("\"creatorName\":\"")
-				.append(organization.get("creator")==null?"":((Map)organization.get("creator")).get("userName"))
+				.append(organization.get("creator")==null?"":StringEscapeUtils.escapeJava(String.valueOf(((Map)organization.get("creator")).get("userName"))))
 				.append("\",")
 				.append("\"lastModifierName\":\"")
-				.append(organization.get("lastModifier")==null?"":((Map)organization.get("lastModifier")).get("userName"))
+				.append(organization.get("lastModifier")==null?"":StringEscapeUtils.escapeJava(String.valueOf(((Map)organization.get("lastModifier")).get("userName"))))
 				.append("\",")
 				.append("\"remark\":\"")
-				.append(organization.get("remark")==null?"":organization.get("remark"))
+				.append(organization.get("remark")==null?"":StringEscapeUtils.escapeJava(organization.get("remark").toString()))
 				.append("\",")
 				.append("\"levelId\":")
-				.append(organization.get("levelId")==null?"":organization.get("levelId"))
+				.append(organization.get("levelId"))
 				.append(",")
 				.append("\"organizationType\":")
 				.append(organization.get("organizationType"))
