@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -99,9 +100,10 @@ public class CoreWebTest extends WebTestSupport {
 
 		jdbc.update("update BAS_CODE set LAST_MODIFIER_ID = 'someone', LAST_MODIFY_TIME = null");
 		perform(post("/common/updateObject.action").param("entityName", "BasCode").param("codeId", (String) row.get("CODE_ID"))
-				.param("codeName", "Male"));
+				.param("codeName", "Male").param("createTime", "2024-01-02 03:04:05"));
 		row = jdbc.queryForMap("select * from BAS_CODE");
 		assertEquals("Male", row.get("CODE_NAME"));
+		assertEquals(Timestamp.valueOf("2024-01-02 03:04:05"), row.get("CREATE_TIME"));
 		assertEquals("SEX", row.get("PARENT_CODE_ID"));
 		assertEquals("admin", row.get("LAST_MODIFIER_ID"));
 		assertTrue(row.get("LAST_MODIFY_TIME") instanceof Date);

@@ -44,7 +44,7 @@ public class CommonUtil {
 		if(value==null || "".equals(value.trim())){
 			
 		}else{
-			SimpleDateFormat sf = new SimpleDateFormat(value.indexOf(":")>0?"yyyy-MM-dd:HH:mm:ss":"yyyy-MM-dd");
+			SimpleDateFormat sf = new SimpleDateFormat(value.indexOf(":")>0?"yyyy-MM-dd HH:mm:ss":"yyyy-MM-dd");
 			try {
 				if("string".equals(type)){
 					obj = value.trim();
