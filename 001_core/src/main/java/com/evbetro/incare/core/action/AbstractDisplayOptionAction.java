@@ -121,6 +121,7 @@ public abstract class AbstractDisplayOptionAction extends InCareActionSupport {
     		newMap = CommonUtil.CovertMapWithMap(propertyMap, dataMap);
     	}catch(Exception e){
     		log.error(e.getMessage(), e.getCause());
+    		throw new RuntimeException(e.getMessage(), e);
     	}
     	return newMap;
     }
@@ -136,6 +137,7 @@ public abstract class AbstractDisplayOptionAction extends InCareActionSupport {
     		newMap = CommonUtil.CovertMapWithMap(propertyMap, entityMap);
     	}catch(Exception e){
     		log.error(e.getMessage(), e.getCause());
+    		throw new RuntimeException(e.getMessage(), e);
     	}
     	return newMap;
     }

@@ -68,7 +68,7 @@ public class CommonUtil {
 					obj = value;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e.getMessage(), e);
 			}
 			
 		}
