@@ -289,7 +289,7 @@ public class WFEchainCommon implements WFEchainIF{
 			listevo.add(evo);
 		}
 		try {
-			List InstanceList=WfClient.getInstance().batchInstanceSignIn(listevo);
+			List InstanceList=WfClient.getInstance().wfBatchCompleteJob(listevo);
 			for(int i=0;i<InstanceList.size();i++){
 				EVO evo=(EVO) InstanceList.get(i);
 				Map m = ConvertObjToMap(evo);

@@ -41,11 +41,10 @@ public class WfClient {
 		return Store.move(instance, evo.nextNodeID, evo.nextNodeName, evo.nextNodeUser);
 	}
 
-	/** Signs each work in and completes it, in order. */
-	public List batchInstanceSignIn(List<EVO> evos) throws WFException {
+	/** Completes each work, in order. */
+	public List wfBatchCompleteJob(List<EVO> evos) throws WFException {
 		List answers = new ArrayList();
 		for (EVO evo : evos) {
-			WorkFlowClient.getInstance().instanceSignIn(evo);
 			answers.add(wfCompleteJob(evo));
 		}
 		return answers;
