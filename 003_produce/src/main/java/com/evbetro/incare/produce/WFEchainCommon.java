@@ -729,8 +729,9 @@ public class WFEchainCommon implements WFEchainIF{
             Map.Entry entry = (Map.Entry) it.next();
             String key=(String)entry.getKey();
             // getSetMethod returns null instead of throwing when the key has no matching field or
-            // setter.
+            // setter, and such a key is skipped.
             Method method = getSetMethod(obj, key);
+            if(method == null) continue;
             Object value = entry.getValue();
 		
 		  try {
@@ -768,6 +769,7 @@ public class WFEchainCommon implements WFEchainIF{
             Map.Entry entry = (Map.Entry) it.next();
             String key=(String)entry.getKey();
             Method method = getSetMethod(obj, key);
+            if(method == null) continue;
             Object value = entry.getValue();
 		
 		  try {

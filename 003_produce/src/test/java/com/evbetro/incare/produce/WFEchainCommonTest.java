@@ -75,6 +75,7 @@ public class WFEchainCommonTest {
 		assertEquals(sub, ids(wf.getSubFlow(m("instanceID", id))));
 		assertEquals(id, wf.SubFlowSetSubmit(m("instanceID", sub)).get("instanceID"));
 		assertEquals("end", wf.getInstanceInfo(m("instanceID", sub)).get("wfStatus"));
+		assertNotNull(wf.initializeWFWholeDocUNID(m("remark", "x", "wfID", "leave", "currentUserID", "ann")).get("instanceID"));
 	}
 
 	@Test
@@ -161,6 +162,7 @@ public class WFEchainCommonTest {
 		assertNotNull(comment.get("commentTime"));
 		assertTrue(wf.getUserComment(m("instanceID", id, "userID", "bob")).isEmpty());
 		assertEquals(2, wf.getAllComments(m("instanceID", id)).size());
+		assertTrue(wf.setComment(m("remark", "x", "instanceID", id, "userID", "bob")));
 
 		assertTrue(wf.sendAnnounce(m("instanceID", id, "announceUser", "cat,dan")));
 		assertFalse(wf.sendAnnounce(m("instanceID", "none", "announceUser", "cat")));
