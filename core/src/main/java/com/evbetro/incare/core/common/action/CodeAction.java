@@ -19,13 +19,13 @@ public class CodeAction extends InCareActionSupport {
 	
 	private static final Log log = LogFactory.getLog(CommonListAction.class);
 	
-	public void getCodeByIdJSON(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public void getCodeByIdJSON(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		Map entityMap = getEntityMap();
 		Map code = commonService.getDataById(super.entityName, entityMap.get("codeId").toString());
 		JSONObject cj = JSONObject.fromObject(code);
-		paramHttpServletResponse.setContentType("text/html;charset=UTF-8");
-		paramHttpServletResponse.setCharacterEncoding("UTF-8");
-		PrintWriter out = paramHttpServletResponse.getWriter();
+		response.setContentType("text/html;charset=UTF-8");
+		response.setCharacterEncoding("UTF-8");
+		PrintWriter out = response.getWriter();
 		out.println(cj.toString());
 		out.close();
 	}
@@ -34,13 +34,13 @@ public class CodeAction extends InCareActionSupport {
 	 * 根据父code获取下级code列表JSON数据
 	 * 公用
 	 */
-	public void getCodeListByParentIdJSON(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public void getCodeListByParentIdJSON(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		Map entityMap = getEntityMap();
 		List codeList = commonService.getCommonList(super.queryNamed, entityMap);
 		JSONArray clj = JSONArray.fromObject(codeList);
-		paramHttpServletResponse.setContentType("text/html;charset=UTF-8");
-		paramHttpServletResponse.setCharacterEncoding("UTF-8");
-		PrintWriter out = paramHttpServletResponse.getWriter();
+		response.setContentType("text/html;charset=UTF-8");
+		response.setCharacterEncoding("UTF-8");
+		PrintWriter out = response.getWriter();
 		out.println(clj.toString());
 		out.close();
 	}

@@ -21,7 +21,7 @@ public class CommonBatchAddAction extends AbstractDisplayOptionAction {
      * 多对多新增
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	public String batchAdd(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception {
+	public String batchAdd(HttpServletRequest request, HttpServletResponse response) throws Exception {
     	int count = 0;
     	String addEntityName = "";
     	Map entityMap = super.getEntityMap();
@@ -59,7 +59,7 @@ public class CommonBatchAddAction extends AbstractDisplayOptionAction {
      * 多对多新增并返回实体entityMap
      */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public String batchAddEntityMapBack(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception {
+	public String batchAddEntityMapBack(HttpServletRequest request, HttpServletResponse response) throws Exception {
     	int count = 0;
     	Map entityMap = super.getEntityMap();
     	String addEntityName = entityMap.get("addEntityName").toString();

@@ -21,7 +21,7 @@ public class CommonDeleteAction extends AbstractDisplayOptionAction {
      * 根据queryName sql删除
      */
     @SuppressWarnings("unchecked")
-	public String deleteByQueryName(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse){
+	public String deleteByQueryName(HttpServletRequest request, HttpServletResponse response){
     	Map entityMap = super.getEntityMap();
     	if(entityMap.get("objectIds")!=null){
     		String objectIdsString = "";
@@ -52,7 +52,7 @@ public class CommonDeleteAction extends AbstractDisplayOptionAction {
      * 根据id删除
      */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public String deleteByIds(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public String deleteByIds(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		Map entityMap = super.getEntityMap();
     	Object objectIds = entityMap.get("objectIds"); //String类型或者数组类型都要删除
 		if(objectIds !=null){
@@ -70,7 +70,7 @@ public class CommonDeleteAction extends AbstractDisplayOptionAction {
      * 根据queryName sql删除 回写实体map
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-	public String deleteByQueryNameEntityMapBack(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse){
+	public String deleteByQueryNameEntityMapBack(HttpServletRequest request, HttpServletResponse response){
     	Map entityMap = super.getEntityMap();
     	if(entityMap.get("objectIds")!=null){
     		String objectIdsString = "";
@@ -105,7 +105,7 @@ public class CommonDeleteAction extends AbstractDisplayOptionAction {
      * 根据id删除 回写实体map
      */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public String deleteByIdsEntityMapBack(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public String deleteByIdsEntityMapBack(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		Map entityMap = super.getEntityMap();
     	Object objectIds = entityMap.get("objectIds"); //String类型或者数组类型都要删除
 		if(objectIds !=null){

@@ -21,13 +21,13 @@ public class CommonGetAndUpdateByMapAction extends AbstractDisplayOptionAction {
      * 获取对象：有relateId时按relateId获取，否则按实体主键获取
 	 */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	public String getObject(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public String getObject(HttpServletRequest request, HttpServletResponse response) throws Exception{
     	Map entityMap = getEntityMap();
     	if(entityMap.get("relateId") != null){
     		super.setModelMap(commonService.getDataById(super.entityName,entityMap.get("relateId").toString()));
     	}else{
-    		String Identifier = commonService.getIdentifierPropertyByEntityName(super.entityName);
-    		super.setModelMap(commonService.getDataById(super.entityName,entityMap.get(Identifier).toString()));
+    		String identifier = commonService.getIdentifierPropertyByEntityName(super.entityName);
+    		super.setModelMap(commonService.getDataById(super.entityName,entityMap.get(identifier).toString()));
     	}
     	return "success";
     }
@@ -36,7 +36,7 @@ public class CommonGetAndUpdateByMapAction extends AbstractDisplayOptionAction {
      * 新增对象
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	public String addObject(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public String addObject(HttpServletRequest request, HttpServletResponse response) throws Exception{
         Map dataMap = super.getEntityMap(entityName);
         String empId = super.getSessionParameter("CURRENT_USER_ID");
         dataMap.put("creatorId", empId);
@@ -51,7 +51,7 @@ public class CommonGetAndUpdateByMapAction extends AbstractDisplayOptionAction {
      * 更新对象
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	public String updateObject(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) throws Exception{
+	public String updateObject(HttpServletRequest request, HttpServletResponse response) throws Exception{
         Map dataMap = super.getEntityMap(entityName);
         String empId = super.getSessionParameter("CURRENT_USER_ID");
         dataMap.put("lastModifierId", empId);
@@ -61,7 +61,7 @@ public class CommonGetAndUpdateByMapAction extends AbstractDisplayOptionAction {
     }
     
     @SuppressWarnings({ "rawtypes" })
-	public String executeDelete(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse){
+	public String executeDelete(HttpServletRequest request, HttpServletResponse response){
     	try{
     		commonService.executByQueryName(super.queryNamed, super.getEntityMap());
     	}catch(Exception e){

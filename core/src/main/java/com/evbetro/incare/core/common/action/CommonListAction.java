@@ -17,11 +17,11 @@ import org.autumn.framework.model.sort.SortCriterion;
 public class CommonListAction extends AbstractDisplayOptionAction {
     private static final Log log = LogFactory.getLog(CommonListAction.class);
 
-    public String execute(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse) {
+    public String execute(HttpServletRequest request, HttpServletResponse response) {
         try {
             firstSorter = (SortCriterion) super.newCommandObject(SortCriterion.class);
-            super.bind(paramHttpServletRequest, firstSorter);   // 绑定请求参数
-            super.bind(paramHttpServletRequest, paginationSupport);         // 绑定请求参数
+            super.bind(request, firstSorter);   // 绑定请求参数
+            super.bind(request, paginationSupport);         // 绑定请求参数
 
             // 获取实体主键
             this.entityPk = commonService.getIdentifierPropertyByEntityName(entityName);
@@ -51,12 +51,12 @@ public class CommonListAction extends AbstractDisplayOptionAction {
      * 回写实体map
      */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public String entityMapBack(HttpServletRequest paramHttpServletRequest,
-			HttpServletResponse paramHttpServletResponse) {
+	public String entityMapBack(HttpServletRequest request,
+			HttpServletResponse response) {
 		 try {
 	            firstSorter = (SortCriterion) super.newCommandObject(SortCriterion.class);
-	            super.bind(paramHttpServletRequest, firstSorter);   // 绑定请求参数
-	            super.bind(paramHttpServletRequest, paginationSupport);         // 绑定请求参数
+	            super.bind(request, firstSorter);   // 绑定请求参数
+	            super.bind(request, paginationSupport);         // 绑定请求参数
 
 	            // 获取实体主键
 	            this.entityPk = commonService.getIdentifierPropertyByEntityName(entityName);
