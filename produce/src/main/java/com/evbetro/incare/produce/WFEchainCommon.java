@@ -851,18 +851,18 @@ public class WFEchainCommon implements WFEchainIF{
 	 * letter upper-cased. The parameter type is the field's declared type, so a setter overloaded
 	 * on another type is never picked.
 	 */
-	public static Method getSetMethod(Object objectClass, String fieldName) {
+	public static Method getSetMethod(Object object, String fieldName) {
 		try { 
 	        Class[] parameterTypes = new Class[1]; 
 	        // Looks only at fields declared on the runtime class, so a field from a superclass
 	        // gives NoSuchFieldException and a null result.
-	        Field field = objectClass.getClass().getDeclaredField(fieldName);
+	        Field field = object.getClass().getDeclaredField(fieldName);
 	        parameterTypes[0] = field.getType();
 	        StringBuffer sb = new StringBuffer(); 
 	        sb.append("set"); 
 	        sb.append(fieldName.substring(0, 1).toUpperCase()); 
 	        sb.append(fieldName.substring(1)); 
-	        Method method = objectClass.getClass().getMethod(sb.toString(), parameterTypes); 
+	        Method method = object.getClass().getMethod(sb.toString(), parameterTypes); 
 	        return  method;
 	    } catch (Exception e) { 
 	        e.printStackTrace();

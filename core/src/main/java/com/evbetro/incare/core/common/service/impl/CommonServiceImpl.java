@@ -31,10 +31,10 @@ public class CommonServiceImpl extends AutumnServiceSupport implements CommonSer
 		ConfigurableSessionFactoryBean bean = (ConfigurableSessionFactoryBean) ContainerManager.getComponent("&sessionFactory");
 		Configuration configuration = bean.getResConfiguration();
 		// 根据实体类找到类表实体
-		PersistentClass adminPersistentClass = configuration.getClassMapping(entityName);
+		PersistentClass persistentClass = configuration.getClassMapping(entityName);
 		Map<String, String> map = new HashMap<String, String>();
 		
-		Property idp = adminPersistentClass.getIdentifierProperty();
+		Property idp = persistentClass.getIdentifierProperty();
 		
 		return idp.getName();
 	}
@@ -47,12 +47,12 @@ public class CommonServiceImpl extends AutumnServiceSupport implements CommonSer
 		ConfigurableSessionFactoryBean bean = (ConfigurableSessionFactoryBean) ContainerManager.getComponent("&sessionFactory");
 		Configuration configuration = bean.getResConfiguration();
 		// 根据实体类找到类表实体
-		PersistentClass adminPersistentClass = configuration.getClassMapping(entityName);
+		PersistentClass persistentClass = configuration.getClassMapping(entityName);
 		Map<String, String> map = new HashMap<String, String>();
-		Property idp = adminPersistentClass.getIdentifierProperty();
+		Property idp = persistentClass.getIdentifierProperty();
 		map.put(idp.getName(), idp.getType().getName());
 		
-		Iterator it = adminPersistentClass.getPropertyIterator();
+		Iterator it = persistentClass.getPropertyIterator();
 		while (it.hasNext()) {
 			Property p = (Property) it.next();
 			map.put(p.getName(), p.getType().getName());
@@ -70,14 +70,14 @@ public class CommonServiceImpl extends AutumnServiceSupport implements CommonSer
 		ConfigurableSessionFactoryBean bean = (ConfigurableSessionFactoryBean) ContainerManager.getComponent("&sessionFactory");
 		Configuration configuration = bean.getResConfiguration();
 		// 根据实体类找到类表实体
-		PersistentClass adminPersistentClass = configuration.getClassMapping(entityName);
+		PersistentClass persistentClass = configuration.getClassMapping(entityName);
 		
 		List nameList = new ArrayList();
-		Property idp = adminPersistentClass.getIdentifierProperty();
+		Property idp = persistentClass.getIdentifierProperty();
 		if(idp!=null)
 		nameList.add(idp.getName());
 		
-		Iterator it = adminPersistentClass.getPropertyIterator();
+		Iterator it = persistentClass.getPropertyIterator();
 		while (it.hasNext()) {
 			Property p = (Property) it.next();
 			nameList.add(p.getName());
