@@ -436,26 +436,22 @@ public class WFEchainCommon implements WFEchainIF{
 
 	@Override
 	public boolean DelInstance(String wfid) {
-		boolean flag = WfClient.getInstance().DelInstance(wfid);
-		return flag;
+		return WfClient.getInstance().DelInstance(wfid);
 	}
 
 	@Override
 	public boolean ClearAllWFInstance() {
-		boolean flag = WfClient.getInstance().ClearAllWFInstance();
-		return flag;
+		return WfClient.getInstance().ClearAllWFInstance();
 	}
 
 	@Override
 	public boolean DelWF(String wfid) {
-		boolean flag = WfClient.getInstance().DelWF(wfid);
-		return flag;
+		return WfClient.getInstance().DelWF(wfid);
 	}
 
 	@Override
 	public boolean ClearAllWF() {
-		boolean flag = WfClient.getInstance().ClearAllWF();
-		return flag;
+		return WfClient.getInstance().ClearAllWF();
 	}
 
 	@Override
@@ -617,7 +613,6 @@ public class WFEchainCommon implements WFEchainIF{
 	@Override
 	public Map getWFExtProperties(String wfid) {
 		Map m = new HashMap();
-		EVO evo=new EVO();
 		try {
 			m = WfClient.getInstance().getWFExtProperties(wfid);
 		} catch (WFException e) {
@@ -721,7 +716,6 @@ public class WFEchainCommon implements WFEchainIF{
 		// the callers' casts to EVO rely on this string.
 		Object obj = clazz.newInstance();
 		Iterator it = m.entrySet().iterator();
-		EVO c=new EVO();
 
 		// Entries are applied in the map's iteration order. A setter that rejects its value is
 		// printed and skipped, and the remaining entries are still applied.
@@ -763,7 +757,6 @@ public class WFEchainCommon implements WFEchainIF{
 		Class clazz = Class.forName("com.ecc.echain.workflow.model.CommentVO");
 		Object obj = clazz.newInstance();
 		Iterator it = m.entrySet().iterator();
-		EVO c=new EVO();
 
 		while(it.hasNext()){
             Map.Entry entry = (Map.Entry) it.next();
@@ -878,8 +871,7 @@ public class WFEchainCommon implements WFEchainIF{
 		EVO evo=(EVO) mapChange(wf);
 		// The statistics calls have no try. The engine's map is returned as is, and any exception
 		// goes to the caller.
-		Map m=WfStatistic.getInstance().StatTodoByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatTodoByWFName(evo);
 	}
 	
 	@Override
@@ -887,8 +879,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatDoneByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatDoneByWFName(evo);
 	}
 
 	@Override
@@ -896,8 +887,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatOverdueByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatOverdueByWFName(evo);
 	}
 
 	@Override
@@ -905,8 +895,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatAuthorByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatAuthorByWFName(evo);
 	}
 
 	@Override
@@ -914,8 +903,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatWFStatusEndByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatWFStatusEndByWFName(evo);
 	}
 
 	@Override
@@ -923,8 +911,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatWFCostTimesByWFName(evo);
-		return m;
+		return WfStatistic.getInstance().StatWFCostTimesByWFName(evo);
 	}
 
 	@Override
@@ -932,8 +919,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatTodoByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatTodoByUser(evo);
 	}
 
 	@Override
@@ -941,8 +927,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatDoneByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatDoneByUser(evo);
 	}
 
 	@Override
@@ -950,8 +935,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatOverdueByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatOverdueByUser(evo);
 	}
 
 	@Override
@@ -959,8 +943,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatAuthorByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatAuthorByUser(evo);
 	}
 
 	@Override
@@ -968,8 +951,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatWFStatusEndByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatWFStatusEndByUser(evo);
 	}
 
 	@Override
@@ -977,8 +959,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatNodeCostTimesByUser(evo);
-		return m;
+		return WfStatistic.getInstance().StatNodeCostTimesByUser(evo);
 	}
 
 	@Override
@@ -986,8 +967,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatAuthorByDate(evo);
-		return m;
+		return WfStatistic.getInstance().StatAuthorByDate(evo);
 	}
 
 	@Override
@@ -995,8 +975,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatWFStatusEndByDate(evo);
-		return m;
+		return WfStatistic.getInstance().StatWFStatusEndByDate(evo);
 	}
 
 	@Override
@@ -1004,8 +983,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatDoneByDate(evo);
-		return m;
+		return WfStatistic.getInstance().StatDoneByDate(evo);
 	}
 
 	@Override
@@ -1013,8 +991,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatRunningByAppSign(evo);
-		return m;
+		return WfStatistic.getInstance().StatRunningByAppSign(evo);
 	}
 
 	@Override
@@ -1022,8 +999,7 @@ public class WFEchainCommon implements WFEchainIF{
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		EVO evo=(EVO) mapChange(wf);
-		Map m=WfStatistic.getInstance().StatWFStatusEndByAppSign(evo);
-		return m;
+		return WfStatistic.getInstance().StatWFStatusEndByAppSign(evo);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class CommonUtil {
 					obj = sf.parseObject(value);
 				}else if("date".equals(type)){
 					Date date = sf.parse(value);
-					java.sql.Date sqlDate = new java.sql.Date(date.getTime());
-					obj = sqlDate;
+					obj = new java.sql.Date(date.getTime());
 				}else if("byte".equals(type)){
 					obj = Byte.parseByte(value);
 				}else{

@@ -55,8 +55,6 @@ public class MenuAction extends InCareActionSupport {
 				Map entityMap = new HashMap();
 				entityMap.put("licenseMenuType", modules);
 				
-				Map userIdMap = new HashMap();
-				userIdMap.put("userId", this.getCurrent_user_id());
 				entityMap.put("userId", this.getCurrent_user_id());
 				
 				List ltms = menuService.getLeftTreeMenuByUserId(queryNamed, entityMap);

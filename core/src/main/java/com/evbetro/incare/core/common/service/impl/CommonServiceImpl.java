@@ -32,7 +32,6 @@ public class CommonServiceImpl extends AutumnServiceSupport implements CommonSer
 		Configuration configuration = bean.getResConfiguration();
 		// 根据实体类找到类表实体
 		PersistentClass persistentClass = configuration.getClassMapping(entityName);
-		Map<String, String> map = new HashMap<String, String>();
 		
 		Property idp = persistentClass.getIdentifierProperty();
 		
